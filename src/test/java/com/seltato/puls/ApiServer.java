@@ -1,7 +1,10 @@
 package com.seltato.puls;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -10,6 +13,8 @@ import com.seltato.puls.utils.SettingsHelper;
 import com.seltato.puls.utils.SharedPreferencesHelper;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
@@ -72,6 +77,19 @@ public class ApiServer extends ExternalResource {
 
     public static Intent launchIntent() {
         return App.getInstance().getPackageManager().getLaunchIntentForPackage(App.getInstance().getPackageName());
+    }
+
+    /**
+     * Turns the device: the activity is made anew from its saved state, which here goes through a
+     * Parcel as it does when the system has to keep it.
+     */
+    public static <T extends Activity> ActivityController<T> recreate(ActivityController<T> controller, Class<T> type) {
+        Bundle state = new Bundle();
+        controller.pause().stop().saveInstanceState(state).destroy();
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(state);
+        parcel.setDataPosition(0);
+        return Robolectric.buildActivity(type, controller.getIntent()).setup(parcel.readBundle(type.getClassLoader()));
     }
 
     /** Runs the main looper until the condition holds, for five seconds at most. */

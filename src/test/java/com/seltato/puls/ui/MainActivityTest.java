@@ -190,8 +190,8 @@ public class MainActivityTest {
         assertEquals(SelectFavoritesActivity.class.getName(), select.getComponent().getClassName());
         SharedPreferencesHelper.getInstance().setFavoriteRegionIds(new int[] {1});
         shadowOf(controller.get()).receiveResult(select, Activity.RESULT_OK, null);
-        idleUntil(() -> api.server.getRequestCount() == 2 && list().getAdapter().getItemCount() == 2);
-        assertEquals(View.VISIBLE, star(1));
+        idleUntil(() -> star(1) == View.VISIBLE);
+        assertEquals(2, api.server.getRequestCount());
     }
 
     @Test
@@ -227,7 +227,7 @@ public class MainActivityTest {
         start();
         idleUntilRows(2);
 
-        controller.recreate();
+        controller = ApiServer.recreate(controller, MainActivity.class);
         idleUntilToast();
         assertEquals("message 1|region 1|station 1|" + TIME + "|", row(list(), 1));
     }

@@ -60,7 +60,7 @@ public class SelectFavoritesActivityTest {
         region(0).performClick();
         region(1).performClick();
         // Turning the device keeps the regions and their ticks without asking again.
-        controller.recreate();
+        controller = ApiServer.recreate(controller, SelectFavoritesActivity.class);
         assertTrue(region(0).isChecked());
         assertFalse(region(1).isChecked());
         assertEquals(1, api.server.getRequestCount());
