@@ -43,11 +43,10 @@ public class MainActivityTest {
 
     private ActivityController<MainActivity> controller;
 
-    private MainActivity start() {
+    private void start() {
         Intent intent = ApiServer.launchIntent();
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        return controller.get();
     }
 
     private RecyclerView list() {
