@@ -48,6 +48,8 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.ViewHolder
     private boolean mShowStar;
     private final int VISIBLE_THRESHOLD = 10;
     private EndlessScrollListener endlessScrollListener;
+    /** The row count at the last onLoadMore call, so each page is asked for once. */
+    private int mLoadMoreCount = -1;
     /**
      * Locale.ROOT keeps the output independent of the device locale, for example "3/7 14:05:09".
      * The formatter is shared, so it is used from the binding thread only.
@@ -75,9 +77,10 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.ViewHolder
     @Override
     public void onBindViewHolder(AlertsAdapter.ViewHolder viewHolder, int position) {
         // This fires only when binding the row exactly ten from the end, for example row 40 of 50.
-        // With fewer than ten rows it never fires. Binding that row again calls the listener
-        // again.
-        if (position == getItemCount() - VISIBLE_THRESHOLD && endlessScrollListener != null) {
+        // With fewer than ten rows it never fires. Binding that row again before the list grows
+        // does not call the listener again.
+        if (position == getItemCount() - VISIBLE_THRESHOLD && endlessScrollListener != null && mLoadMoreCount != getItemCount()) {
+            mLoadMoreCount = getItemCount();
             endlessScrollListener.onLoadMore(position, getItemCount());
         }
 
@@ -128,6 +131,7 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.ViewHolder
 
     public void clear() {
         mAlerts.clear();
+        mLoadMoreCount = -1;
         notifyDataSetChanged();
     }
 

@@ -73,9 +73,9 @@ public class RegionsListFragment extends Fragment {
     public void onStart() {
         super.onStart();
 
-        // Loads only when empty. State restored in onViewStateRestored fills the adapter before
-        // this runs, so recreation skips the request.
-        if (this.regionsAdapter.getItemCount() == 0) {
+        // Loads only when empty and no load is pending. State restored in onViewStateRestored
+        // fills the adapter before this runs, so recreation skips the request.
+        if (this.regionsAdapter.getItemCount() == 0 && !this.swipeContainer.isRefreshing()) {
             this.swipeContainer.setRefreshing(true);
 
             PulsService service = PulsClient.getService();

@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
 
@@ -101,14 +102,19 @@ public class MainActivityTest {
     public void bindingTheTenthRowFromTheEndAppendsTheNextPage() throws Exception {
         api.answer(200, alerts(0, 50));
         api.answer(200, alerts(50, 3));
+        api.answer(200, alerts(50, 3));
         start();
         idleUntilRows(50);
 
-        list().scrollToPosition(40);
-        row(list(), 0);
+        // Row 40 leaves and comes back before the page arrives: the page is asked for once.
+        for (int position : new int[] {40, 0, 40}) {
+            list().scrollToPosition(position);
+            row(list(), 0);
+        }
         idleUntilRows(53);
         request();
         assertEquals("take=50&skip=50", request().query());
+        assertNull(api.server.takeRequest(1, TimeUnit.SECONDS));
         assertEquals("message 50", ((AlertsAdapter) list().getAdapter()).getAlerts().get(50).getMessage());
     }
 

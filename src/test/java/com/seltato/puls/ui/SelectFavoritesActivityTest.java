@@ -20,6 +20,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+
 import static com.seltato.puls.ApiServer.idleUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -49,8 +53,12 @@ public class SelectFavoritesActivityTest {
     @Test
     public void regionsShowTickedAsStoredAndTheTicksAreStoredOnLeaving() throws Exception {
         SharedPreferencesHelper.getInstance().setFavoriteRegionIds(new int[] {7});
-        api.answer(200, "[{\"id\":3,\"name\":\"North\"},{\"id\":7,\"name\":\"South\"}]");
+        String regions = "[{\"id\":3,\"name\":\"North\"},{\"id\":7,\"name\":\"South\"}]";
+        api.server.enqueue(new MockResponse().setBody(regions).setHeadersDelay(500, TimeUnit.MILLISECONDS));
+        api.answer(200, regions);
         start();
+        // Leaving and coming back while the regions load asks for them once.
+        controller.pause().stop().start().resume();
         idleUntil(() -> region(1) != null);
         assertEquals("/api/regions", api.server.takeRequest().getPath());
         assertEquals("North", region(0).getText().toString());
