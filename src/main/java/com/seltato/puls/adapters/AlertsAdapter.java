@@ -110,7 +110,7 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.ViewHolder
         viewHolder.timestampTextView.setText(dateFormat.format(alert.getTimestamp()));
 
         // INVISIBLE rather than GONE keeps the row layout the same whether or not the star shows.
-        if (mShowStar && SharedPreferencesHelper.getInstance().isRegionIdAFavroite(alert.getRegionId())) {
+        if (mShowStar && SharedPreferencesHelper.getInstance().isRegionIdAFavorite(alert.getRegionId())) {
             viewHolder.starImageView.setVisibility(View.VISIBLE);
         } else {
             viewHolder.starImageView.setVisibility(View.INVISIBLE);

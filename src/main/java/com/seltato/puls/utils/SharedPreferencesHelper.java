@@ -25,7 +25,7 @@ public class SharedPreferencesHelper {
 
     private SharedPreferencesHelper() {
         sharedPreferences = App.getInstance().getSharedPreferences(SIMPLE_PREF, Context.MODE_PRIVATE);
-        // Fills the set up front, because isRegionIdAFavroite reads it without a null check.
+        // Fills the set up front, because isRegionIdAFavorite reads it without a null check.
         loadFavoriteHashSet();
     }
 
@@ -53,7 +53,7 @@ public class SharedPreferencesHelper {
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(FAVORITE_REGION_IDS, Arrays.toString(regionIds));
         editor.apply();
-        // Rebuilds the set from the value just written, so isRegionIdAFavroite sees the change at
+        // Rebuilds the set from the value just written, so isRegionIdAFavorite sees the change at
         // once.
         loadFavoriteHashSet();
     }
@@ -65,7 +65,7 @@ public class SharedPreferencesHelper {
         return fromString(sharedPreferences.getString(FAVORITE_REGION_IDS, null));
     }
 
-    public boolean isRegionIdAFavroite(int regionId) {
+    public boolean isRegionIdAFavorite(int regionId) {
         return favoriteRegionIds.contains(regionId);
     }
 
