@@ -23,7 +23,7 @@ public class StartApp {
     public void start() throws Exception {
         Intent intent = ApiServer.launchIntent();
         Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.alerts_recycler_view);
+        RecyclerView list = activity.findViewById(R.id.alerts_recycler_view);
         ApiServer.idleUntil(() -> list.getAdapter().getItemCount() > 0 || ShadowToast.getTextOfLatestToast() != null);
 
         System.out.println("Title: " + activity.getTitle());

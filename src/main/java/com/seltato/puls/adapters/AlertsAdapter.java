@@ -32,11 +32,11 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.ViewHolder
         public ViewHolder(View itemView) {
             super(itemView);
 
-            this.headlineTextView = (TextView) itemView.findViewById(R.id.item_alert_headline);
-            this.sub1TextView = (TextView) itemView.findViewById(R.id.item_alert_sub1);
-            this.sub2TextView = (TextView) itemView.findViewById(R.id.item_alert_sub2);
-            this.timestampTextView = (TextView) itemView.findViewById(R.id.timestamp);
-            this.starImageView = (ImageView) itemView.findViewById(R.id.star);
+            this.headlineTextView = itemView.findViewById(R.id.item_alert_headline);
+            this.sub1TextView = itemView.findViewById(R.id.item_alert_sub1);
+            this.sub2TextView = itemView.findViewById(R.id.item_alert_sub2);
+            this.timestampTextView = itemView.findViewById(R.id.timestamp);
+            this.starImageView = itemView.findViewById(R.id.star);
         }
     }
 

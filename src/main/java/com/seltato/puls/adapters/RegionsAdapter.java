@@ -28,7 +28,7 @@ public class RegionsAdapter extends RecyclerView.Adapter<RegionsAdapter.ViewHold
         public ViewHolder(View itemView) {
             super(itemView);
 
-            this.regionCheckBox = (CheckBox) itemView.findViewById(R.id.region);
+            this.regionCheckBox = itemView.findViewById(R.id.region);
             // This also fires when onBindViewHolder calls setChecked, so holder.region must
             // already point to the new region by then.
             this.regionCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -80,7 +80,7 @@ public class AlertsListFragment extends Fragment {
 
         Log.d(TAG, "onActivityCreated is called");
 
-        this.swipeContainer = (SwipeRefreshLayout) getView().findViewById(R.id.swipeContainer);
+        this.swipeContainer = getView().findViewById(R.id.swipeContainer);
         this.swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -89,7 +89,7 @@ public class AlertsListFragment extends Fragment {
         });
         this.swipeContainer.setColorSchemeColors(getResources().getIntArray(R.array.swipe_refresh_colors));
 
-        RecyclerView rvAlerts = (RecyclerView) getView().findViewById(R.id.alerts_recycler_view);
+        RecyclerView rvAlerts = getView().findViewById(R.id.alerts_recycler_view);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         rvAlerts.setLayoutManager(linearLayoutManager);

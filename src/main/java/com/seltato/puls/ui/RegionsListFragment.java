@@ -44,7 +44,7 @@ public class RegionsListFragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        RecyclerView rvRegions = (RecyclerView) getView().findViewById(R.id.regions_recycler_view);
+        RecyclerView rvRegions = getView().findViewById(R.id.regions_recycler_view);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         rvRegions.setLayoutManager(linearLayoutManager);
@@ -52,7 +52,7 @@ public class RegionsListFragment extends Fragment {
         this.regionsAdapter = new RegionsAdapter();
         rvRegions.setAdapter(this.regionsAdapter);
 
-        this.swipeContainer = (SwipeRefreshLayout) getView().findViewById(R.id.swipeContainer);
+        this.swipeContainer = getView().findViewById(R.id.swipeContainer);
         // Pull-to-refresh is off. The spinner is only driven by code while regions load.
         this.swipeContainer.setEnabled(false);
         this.swipeContainer.setColorSchemeColors(getResources().getIntArray(R.array.swipe_refresh_colors));

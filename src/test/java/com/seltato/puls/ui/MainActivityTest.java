@@ -51,7 +51,7 @@ public class MainActivityTest {
     }
 
     private RecyclerView list() {
-        return (RecyclerView) controller.get().findViewById(R.id.alerts_recycler_view);
+        return controller.get().findViewById(R.id.alerts_recycler_view);
     }
 
     private void idleUntilRows(int count) throws InterruptedException {

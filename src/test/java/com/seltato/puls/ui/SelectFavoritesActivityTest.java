@@ -44,7 +44,7 @@ public class SelectFavoritesActivityTest {
     }
 
     private CheckBox region(int index) {
-        RecyclerView list = (RecyclerView) controller.get().findViewById(R.id.regions_recycler_view);
+        RecyclerView list = controller.get().findViewById(R.id.regions_recycler_view);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         return (CheckBox) list.getChildAt(index);
