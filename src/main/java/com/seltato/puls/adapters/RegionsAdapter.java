@@ -33,8 +33,8 @@ public class RegionsAdapter extends RecyclerView.Adapter<RegionsAdapter.ViewHold
             // already point to the new region by then.
             this.regionCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    region.setIsFavorite(b);
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    region.setIsFavorite(isChecked);
                 }
             });
         }
